@@ -730,14 +730,18 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 			if (!exists)
 				new File(path).mkdirs();
 
+			FileOutputStream out = null;
 			try {
-				FileOutputStream out = new FileOutputStream(path + filename);
+				out = new FileOutputStream(path + filename);
 				out.write(buffer);
 				out.flush();
 				out.close();
 			}
 			catch (FileNotFoundException e) { return false; }
-			catch (IOException e) { return false; }
+			catch (IOException e) {
+				try { out.close(); } catch (IOException ignored) { }
+				return false;
+			}
 
 			// Scan the file so it appears in the media library
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path + filename)));
