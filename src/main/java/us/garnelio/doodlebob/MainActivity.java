@@ -35,7 +35,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		/**
 		 * False while the grid is shown, true while the list is shown. It flips on each switch.
 		 */
-		boolean layBoard = false;
+		boolean listShown = false;
 		/**
 		 * Index of the last row tapped in setAsDialog: 0 ringtone, 1 notification, 2 alarm. It
 		 * keeps its value across dialog shows, as the dialog keeps its checked row, and it starts
@@ -608,18 +608,18 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 			// Stops any sound that is playing before the layout changes.
 			mediaPlayer.stop();
 			// The menu item's title and icon always name the layout the next switch will show.
-			if (!layBoard) {
+			if (!listShown) {
 				soundGrid.setVisibility(View.GONE);
 				soundList.setVisibility(View.VISIBLE);
 				item.setTitle("Switch to Grid");
 				item.setIcon(R.drawable.ic_grid);
-				layBoard = true;
+				listShown = true;
 			} else {
 				soundList.setVisibility(View.GONE);
 				soundGrid.setVisibility(View.VISIBLE);
 				item.setTitle("Switch to List");
 				item.setIcon(R.drawable.ic_list);
-				layBoard = false;
+				listShown = false;
 			}
 			break;
 			}
