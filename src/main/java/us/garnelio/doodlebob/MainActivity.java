@@ -41,7 +41,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		 * keeps its value across dialog shows, as the dialog keeps its checked row, and it starts
 		 * at 0 to match the initial checked item.
 		 */
-		byte x = 0;
+		byte type = 0;
 		/**
 		 * Set together with soundName by SetAs and read by setRing, so they always describe the
 		 * same sound.
@@ -641,7 +641,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		/**
 		 * Dialog buttons arrive as the negative BUTTON_* constants, while a tap on a single-choice
 		 * row arrives as that row's index 0–2, so the two never collide. A row tap only records
-		 * the choice in x and leaves the dialog open. The error and about dialogs reuse this
+		 * the choice in type and leaves the dialog open. The error and about dialogs reuse this
 		 * listener through their neutral button.
 		 */
 		@Override
@@ -651,53 +651,53 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		         dialog.dismiss();
 		         break;
 		        case DialogInterface.BUTTON_POSITIVE:
-		          // Uses the row last tapped. If no row was tapped, x is still 0, which is a
+		          // Uses the row last tapped. If no row was tapped, type is still 0, which is a
 		          // ringtone.
-		          setRing(x);
+		          setRing(type);
 		          dialog.dismiss();
 		         break;
 		        case DialogInterface.BUTTON_NEGATIVE:
 		         dialog.dismiss();
 		         break;
 		        case 0:
-		            x=0;
+		            type=0;
 		            break;
 		        case 1:
-		            x=1;
+		            type=1;
 		            break;
 		        case 2:
-		            x=2;
+		            type=2;
 		           break;
 		       }
 			
 		}
 		
         /**
-         * Sets exactly one of the three flags for x = 0, 1 or 2. Any other value leaves all three
+         * Sets exactly one of the three flags for type = 0, 1 or 2. Any other value leaves all three
          * true, although the shown code only ever assigns 0–2.
          */
-        public void setRing(byte x)  {
+        public void setRing(byte type)  {
         	boolean isRingtone = true;
 			boolean isNotification = true;
 			boolean isAlarm = true;
-			if (x == 0) {
+			if (type == 0) {
 				isRingtone = true;
 				isNotification = false;
 				isAlarm = false;
 			}
-			if (x == 1) {
+			if (type == 1) {
 				isRingtone = false;
 				isNotification = true;
 				isAlarm = false;
 			}
 				
-			if (x == 2) {
+			if (type == 2) {
 				isRingtone = false;
 				isNotification = false;
 				isAlarm = true;
 			}
         	// soundResId and soundName are the values SetAs stored before the dialog opened.
-        	boolean save = saveas(soundResId, soundName, x, isRingtone, isNotification, isAlarm);
+        	boolean save = saveas(soundResId, soundName, type, isRingtone, isNotification, isAlarm);
     	 	if(!save) {
     	 		errorDialog.show();
     	 	};	
